@@ -2,6 +2,7 @@ package ch.elvinex.ui;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -70,6 +71,24 @@ public class DetailsActivity extends AppCompatActivity {
 		dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault());
 		isSatelliteDisplayed = false;
 		iconContextMenu = null;
+	}
+
+	/**
+	 * The intent that opens this screen on a stored or found lookup, with the extras that onCreate
+	 * reads.
+	 */
+	public static Intent newIntent(Context context, User user) {
+		Intent intent = new Intent(context, DetailsActivity.class);
+		intent.putExtra("date", user.getDate());
+		intent.putExtra("type", user.getType());
+		intent.putExtra("canton", user.getCanton());
+		intent.putExtra("plate", user.getPlate());
+		intent.putExtra("name", user.getName());
+		intent.putExtra("address", user.getAddress());
+		intent.putExtra("city", user.getCity());
+		intent.putExtra("longitudeE6", user.getLongitude_e6());
+		intent.putExtra("latitudeE6", user.getLatitude_e6());
+		return intent;
 	}
 
 	@Override

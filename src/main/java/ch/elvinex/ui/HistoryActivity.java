@@ -1,6 +1,5 @@
 package ch.elvinex.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -77,21 +76,8 @@ public class HistoryActivity extends AppCompatActivity {
 		// List
 		loadList();
 		// The position indexes users, which is in the same order as the rows built in loadList.
-		// The extra keys must match the ones DetailsActivity.onCreate reads.
 		mListView.setOnItemClickListener((parent, view, position, rowId) -> {
-			User user = users.get(position);
-
-			Intent intent = new Intent(HistoryActivity.this, DetailsActivity.class);
-			intent.putExtra("date", user.getDate());
-			intent.putExtra("type", user.getType());
-			intent.putExtra("canton", user.getCanton());
-			intent.putExtra("plate", user.getPlate());
-			intent.putExtra("name", user.getName());
-			intent.putExtra("address", user.getAddress());
-			intent.putExtra("city", user.getCity());
-			intent.putExtra("longitudeE6", user.getLongitude_e6());
-			intent.putExtra("latitudeE6", user.getLatitude_e6());
-			startActivity(intent);
+			startActivity(DetailsActivity.newIntent(HistoryActivity.this, users.get(position)));
 		});
 	}
 

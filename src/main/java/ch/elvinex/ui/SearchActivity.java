@@ -36,8 +36,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import ch.elvinex.R;
+import ch.elvinex.dao.User;
 import ch.elvinex.entities.Error;
-import ch.elvinex.entities.User;
 import ch.elvinex.ui.elements.CheckableFrameLayout;
 import ch.elvinex.ui.elements.OnTaskCompletedListener;
 import ch.elvinex.ui.elements.PlateLookupAsyncTask;
@@ -535,6 +535,7 @@ public class SearchActivity extends AppCompatActivity implements OnTaskCompleted
                 // The cleared text passes through the watcher, which puts back the prefix, for
                 // example "ZH-".
                 plateNrEditText.setText("");
+                startActivity(DetailsActivity.newIntent(this, lastUserFind));
             } else if (result.getClass() == Error.class) {
                 Error error = (Error) result;
 

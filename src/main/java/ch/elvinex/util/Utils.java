@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import ch.elvinex.R;
+import ch.elvinex.dao.DaoSession;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -101,7 +102,7 @@ public class Utils {
      */
     public static JSONObject getLocationInfo(String address) throws IOException, JSONException {
         String response;
-        String url = "https://maps.google.com/maps/api/geocode/json?address=" + address + "&ka&sensor=false";
+        String url = System.getProperty("geocoder_url", "https://maps.google.com/maps/api/geocode/json") + "?address=" + address + "&ka&sensor=false";
 
         // try-with-resources closes the response even if reading the body fails.
         try (Response httpResponse = new OkHttpClient().newCall(
@@ -158,7 +159,7 @@ public class Utils {
      * @return the history length or 0
      */
     public static int getHistoryLength(Context context) {
-        DB database = null;
+        DaoSession database = null;
         try {
             database = DB.init(context, true);
             // The close in finally also runs after this return. Any failure gives 0.
