@@ -194,6 +194,11 @@ public class DetailsActivity extends AppCompatActivity {
 			mapFrag.getMapAsync(new OnMapReadyCallback() {
 				@Override
 				public void onMapReady(GoogleMap googleMap) {
+					// onCreate and onResume both ask before the first map arrives; only the
+					// first answer sets it up.
+					if (map != null) {
+						return;
+					}
 					map = googleMap;
 					if (map != null) {
 						setUpMap();
@@ -424,6 +429,10 @@ public class DetailsActivity extends AppCompatActivity {
 		// Map type menu
 		case R.id.menu_maptype:
 
+			// Before the map has arrived there is nothing to switch.
+			if (map == null) {
+				return true;
+			}
 			// The flag starts false, so the first tap switches to hybrid and the next back to
 			// normal.
 			isSatelliteDisplayed = !isSatelliteDisplayed;

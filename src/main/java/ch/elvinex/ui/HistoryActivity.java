@@ -219,13 +219,15 @@ public class HistoryActivity extends AppCompatActivity {
 		selectedItems.clear();
 		CheckBox co;
 
-		// Only rows currently laid out are children of the ListView, so only those rows get
-		// checked and added.
+		// Every stored row is selected. Only rows currently laid out are children of the
+		// ListView, so only their checkboxes get checked.
+		for (User user : users) {
+			selectedItems.add(user.getId());
+		}
 		for (int i = 0; i < mListView.getChildCount(); i++) {
 			LinearLayout layout = (LinearLayout) mListView.getChildAt(i);
 			co = layout.findViewById(R.id.history_item_checkbox);
 			co.setChecked(true);
-			selectedItems.add(Long.parseLong(co.getTag().toString()));
 		}
 
 		// Start menu mode

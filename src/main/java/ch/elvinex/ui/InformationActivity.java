@@ -70,7 +70,7 @@ public class InformationActivity extends AppCompatActivity {
         smsCantonArray = Arrays.asList(getResources().getStringArray(R.array.sms_canton_values));
 
         // Only cantons listed in sms_canton_values get the SMS title, message, button text and
-        // clickable links.
+        // clickable links. Other cantons have nothing to show here, so the screen closes.
         if (smsCantonArray.contains(canton)) {
             title = R.string.information_sms_title;
             message = R.string.information_sms_message;
@@ -79,6 +79,8 @@ public class InformationActivity extends AppCompatActivity {
         } else {
             title = 0;
             message = 0;
+            finish();
+            return;
         }
 
         // The title string is a format whose single argument is the canton code.

@@ -104,7 +104,7 @@ public class SearchActivity extends AppCompatActivity implements OnTaskCompleted
         for (int i = 0; i < cantonValues.length; i++) {
             // The flag drawable is looked up by name, for example "ZH" becomes "canton_zh". This
             // keeps iconCantonArray index-aligned with cantonValues.
-            iconCantonArray[i] = getResources().getIdentifier("canton_" + cantonValues[i].toLowerCase(Locale.getDefault()), "drawable", getPackageName());
+            iconCantonArray[i] = getResources().getIdentifier("canton_" + cantonValues[i].toLowerCase(Locale.ROOT), "drawable", getPackageName());
             // If the saved canton is not in cantonValues, currentItem stays 0 and the first canton
             // is shown.
             if (cantonValues[i].equals(lastCanton)) {

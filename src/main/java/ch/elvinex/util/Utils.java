@@ -77,10 +77,10 @@ public class Utils {
      * Get the geo-point from an address info as JSON
      *
      * @param jsonArray the JSON object
-     * @return the geo-point
+     * @return the geo-point or NULL
      */
     public static String getGeoPoint(JSONObject jsonArray) {
-        // Defaults to 0, so an incomplete response yields "0;0" or a pair with one zero.
+        // A response without a place or without its location gives null, as no position.
         int longitude = 0, latitude = 0;
 
         try {
@@ -89,6 +89,7 @@ public class Utils {
             latitude = (int) (((JSONArray) jsonArray.get("results")).getJSONObject(0)
                     .getJSONObject("geometry").getJSONObject("location").getDouble("lat") * 1E6);
         } catch (JSONException ignore) {
+            return null;
         }
 
         return String.valueOf(latitude) + ";" + String.valueOf(longitude);
@@ -150,7 +151,7 @@ public class Utils {
      * @return the converted pixel in DP
      */
     public static int dpToPx(Resources res, int dip) {
-        return Math.round(dip * (res.getDisplayMetrics().xdpi / 160f));
+        return Math.round(dip * res.getDisplayMetrics().density);
     }
 
     /**

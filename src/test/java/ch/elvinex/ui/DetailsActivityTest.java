@@ -89,6 +89,15 @@ public class DetailsActivityTest {
     }
 
     @Test
+    public void mapTypeBeforeTheMapArrivesDoesNotCrash() {
+        Intent intent = DetailsActivity.newIntent(activity, new User(null, 0L, "auto", "BE", "1", "Anna Muster",
+                "Bundesgasse 12", "3011 Bern", 0, 0, 0, 0));
+        DetailsActivity opening = Robolectric.buildActivity(DetailsActivity.class, intent).create().get();
+
+        shadowOf(opening).clickMenuItem(R.id.menu_maptype);
+    }
+
+    @Test
     public void closesAtOnceWithoutExtras() {
         assertTrue(Robolectric.buildActivity(DetailsActivity.class).create().get().isFinishing());
     }

@@ -91,7 +91,19 @@ public class HistoryActivityTest {
     }
 
     @Test
-    public void selectAllThenDeleteEmptiesTheHistory() throws Exception {
+    public void selectAllThenDeleteEmptiesALongHistory() throws Exception {
+        try {
+            UserDao userDao = DB.init(activity, true).getUserDao();
+            for (int i = 0; i < 40; i++) {
+                userDao.insert(new User(null, 4000L + i, "auto", "ZG", "4" + i, "More", "Street 4", "6300 Zug", 0, 0, 0, 0));
+            }
+        } finally {
+            DB.close();
+        }
+        activity = Robolectric.setupActivity(HistoryActivity.class);
+        list = activity.findViewById(android.R.id.list);
+        shadowOf(Looper.getMainLooper()).idle();
+
         shadowOf(activity).clickMenuItem(R.id.menu_selectall);
 
         delete();

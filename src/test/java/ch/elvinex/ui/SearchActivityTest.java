@@ -127,6 +127,13 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void informationScreenClosesForACantonWithoutSms() {
+        Intent intent = new Intent(app, InformationActivity.class).putExtra("canton", "BE").putExtra("plate", "42");
+
+        assertTrue(Robolectric.buildActivity(InformationActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
     public void smsCantonWithoutTelephonySaysSo() {
         pickCanton("NE");
         plate.setText("NE-1234");

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import ch.elvinex.R;
 import ch.elvinex.util.DB;
+import ch.elvinex.util.Utils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -21,6 +22,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +90,11 @@ public class WebSearchTest {
         } finally {
             DB.close();
         }
+    }
+
+    @Test
+    public void geocoderAnswerWithoutAPlaceGivesNoPosition() throws Exception {
+        assertNull(Utils.getGeoPoint(new JSONObject("{\"results\": [], \"status\": \"ZERO_RESULTS\"}")));
     }
 
     @Test

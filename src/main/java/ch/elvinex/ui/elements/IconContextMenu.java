@@ -27,8 +27,8 @@ import java.util.ArrayList;
 public class IconContextMenu implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
 
     /**
-     * Minimum row height in dp. It is converted with Utils.dpToPx, which scales by xdpi/160 rather
-     * than by the display density used in toPixel.
+     * Minimum row height in dp. It is converted with Utils.dpToPx, which scales by the display
+     * density, as toPixel does.
      */
     private static final int LIST_PREFERED_HEIGHT = 60;
 
@@ -155,7 +155,7 @@ public class IconContextMenu implements DialogInterface.OnCancelListener, Dialog
                 itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
                 itemView.setPadding((int) toPixel(res, 15), (int) toPixel(res, 10), (int) toPixel(res, 15), (int) toPixel(res, 10));
                 itemView.setGravity(Gravity.CENTER_VERTICAL);
-                // For example, with xdpi 320 this gives 60 * 2 = 120 px.
+                // For example, with density 2 this gives 60 * 2 = 120 px.
                 itemView.setMinHeight(Utils.dpToPx(context.getResources(), LIST_PREFERED_HEIGHT));
                 itemView.setCompoundDrawablePadding((int) toPixel(res, 14));
                 itemView.setTypeface(Typeface.DEFAULT_BOLD);
