@@ -50,13 +50,13 @@ import java.util.Locale;
 public class DetailsActivity extends AppCompatActivity {
 
 	// Menu item actions
-	private final int MENU_ITEM_1_ACTION = 0x1;
-	private final int MENU_ITEM_2_ACTION = 0x2;
-	private final int MENU_ITEM_3_ACTION = 0x3;
-	private final int MENU_ITEM_4_ACTION = 0x4;
-	private final int MENU_ITEM_5_ACTION = 0x5;
-	private final int MENU_ITEM_6_ACTION = 0x6;
-	private final int MENU_ITEM_7_ACTION = 0x7;
+	private final int MENU_ITEM_GOOGLE_ACTION = 0x1;
+	private final int MENU_ITEM_LOCAL_ACTION = 0x2;
+	private final int MENU_ITEM_FACEBOOK_ACTION = 0x3;
+	private final int MENU_ITEM_LINKEDIN_ACTION = 0x4;
+	private final int MENU_ITEM_MAPS_ACTION = 0x5;
+	private final int MENU_ITEM_STREETVIEW_ACTION = 0x6;
+	private final int MENU_ITEM_COPY_ACTION = 0x7;
 
 	private User user;
 	private IconContextMenu iconContextMenu;
@@ -263,13 +263,13 @@ public class DetailsActivity extends AppCompatActivity {
 		final Resources res = getResources();
 		// Each item carries one of the MENU_ITEM constants, which onClick below switches on.
 		iconContextMenu = new IconContextMenu(this);
-		iconContextMenu.addItem(res, R.string.details_popup_google, R.drawable.ic_google, MENU_ITEM_1_ACTION);
-		iconContextMenu.addItem(res, R.string.details_popup_local, R.drawable.ic_local, MENU_ITEM_2_ACTION);
-		iconContextMenu.addItem(res, R.string.details_popup_facebook, R.drawable.ic_facebook, MENU_ITEM_3_ACTION);
-		iconContextMenu.addItem(res, R.string.details_popup_linkedin, R.drawable.ic_linkedin, MENU_ITEM_4_ACTION);
-		iconContextMenu.addItem(res, R.string.details_popup_maps, R.drawable.ic_maps, MENU_ITEM_5_ACTION);
-		 iconContextMenu.addItem(res, R.string.details_popup_streetview, R.drawable.ic_streetview, MENU_ITEM_6_ACTION);
-		iconContextMenu.addItem(res, R.string.details_popup_copy, R.drawable.ic_copy, MENU_ITEM_7_ACTION);
+		iconContextMenu.addItem(res, R.string.details_popup_google, R.drawable.ic_google, MENU_ITEM_GOOGLE_ACTION);
+		iconContextMenu.addItem(res, R.string.details_popup_local, R.drawable.ic_local, MENU_ITEM_LOCAL_ACTION);
+		iconContextMenu.addItem(res, R.string.details_popup_facebook, R.drawable.ic_facebook, MENU_ITEM_FACEBOOK_ACTION);
+		iconContextMenu.addItem(res, R.string.details_popup_linkedin, R.drawable.ic_linkedin, MENU_ITEM_LINKEDIN_ACTION);
+		iconContextMenu.addItem(res, R.string.details_popup_maps, R.drawable.ic_maps, MENU_ITEM_MAPS_ACTION);
+		 iconContextMenu.addItem(res, R.string.details_popup_streetview, R.drawable.ic_streetview, MENU_ITEM_STREETVIEW_ACTION);
+		iconContextMenu.addItem(res, R.string.details_popup_copy, R.drawable.ic_copy, MENU_ITEM_COPY_ACTION);
 		iconContextMenu.setOnClickListener(new IconContextMenu.IconContextMenuOnClickListener() {
 
 			@Override
@@ -283,7 +283,7 @@ public class DetailsActivity extends AppCompatActivity {
 				String city = "";
 
 				// Search infos
-				if (id == MENU_ITEM_7_ACTION) {
+				if (id == MENU_ITEM_COPY_ACTION) {
 					String clipString = user.getCanton() + "-" + user.getPlate() + "\n" + user.getName() + "\n" + user.getAddress() + "\n" + user.getCity();
 					ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newPlainText(user.getCanton() + "-" + user.getPlate(), clipString);
@@ -307,14 +307,14 @@ public class DetailsActivity extends AppCompatActivity {
 					switch (id) {
 
 					// Google search
-					case MENU_ITEM_1_ACTION:
+					case MENU_ITEM_GOOGLE_ACTION:
 						// %22 wraps the name in quotes for an exact-phrase search.
 						uri = "https://www.google.ch/search?ie=UTF-8&q=%22" + name + "%22";
 						intent.setData(Uri.parse(uri));
 						break;
 
 					// Local.ch search
-					case MENU_ITEM_2_ACTION:
+					case MENU_ITEM_LOCAL_ACTION:
 						uri = "?what=" + name + "&where=" + city;
 						try {
 							// getPackageInfo throws when the app is not installed, which sends the
@@ -332,13 +332,13 @@ public class DetailsActivity extends AppCompatActivity {
 						}
 						
 					// Facebook search
-					case MENU_ITEM_3_ACTION:
+					case MENU_ITEM_FACEBOOK_ACTION:
 						uri = "https://m.facebook.com/search/people/?q=" + name;
 						intent.setData(Uri.parse(uri));
 						break;
 
 					// Linkedin search
-					case MENU_ITEM_4_ACTION:
+					case MENU_ITEM_LINKEDIN_ACTION:
 						// Splits at the first space only: the first word becomes lastName and the
 						// rest firstName, e.g. "A B C" gives lastName "A", firstName "B C". This
 						// uses the raw name, not the encoded one.
@@ -352,7 +352,7 @@ public class DetailsActivity extends AppCompatActivity {
 						break;
 
 					// Google Map search
-					case MENU_ITEM_5_ACTION:
+					case MENU_ITEM_MAPS_ACTION:
 						double latitude;
 						double longitude;
 
@@ -375,7 +375,7 @@ public class DetailsActivity extends AppCompatActivity {
 						return;
 						
 					// Google Streetview
-					case MENU_ITEM_6_ACTION:
+					case MENU_ITEM_STREETVIEW_ACTION:
 						double lat;
 						double lng;
 						
