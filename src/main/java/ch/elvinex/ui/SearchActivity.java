@@ -36,6 +36,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import ch.elvinex.R;
+import ch.elvinex.SwissPlates;
 import ch.elvinex.dao.User;
 import ch.elvinex.entities.Error;
 import ch.elvinex.ui.elements.CheckableFrameLayout;
@@ -555,23 +556,23 @@ public class SearchActivity extends AppCompatActivity implements OnTaskCompleted
                     // Only these codes have their own text. Any other code gets the generic server
                     // message.
                     switch (error.getCode()) {
-                        case -6:
+                        case SwissPlates.ERROR_SERVER_LIMIT_REACHED:
                             errorMessage = getString(R.string.search_error_server_limit_reached);
                             break;
 
-                        case -2:
+                        case SwissPlates.ERROR_SERVER_NOTREFERENCED:
                             errorMessage = getString(R.string.search_error_server_notreferenced);
                             break;
 
-                        case -5:
+                        case SwissPlates.ERROR_SERVER_NOTAVAILABLE:
                             errorMessage = getString(R.string.search_error_server_notavailable);
                             break;
 
-                        case -1:
+                        case SwissPlates.ERROR_SERVER_NOTFOUND:
                             errorMessage = getString(R.string.search_error_server_notfound);
                             break;
 
-                        case -4:
+                        case SwissPlates.ERROR_CAPTCHA_TRY_FAILED:
                             errorMessage = getString(R.string.search_error_captcha_failed);
                             break;
 
