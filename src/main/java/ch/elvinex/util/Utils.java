@@ -76,17 +76,17 @@ public class Utils {
     /**
      * Get the geo-point from an address info as JSON
      *
-     * @param jsonArray the JSON object
+     * @param jsonObject the JSON object
      * @return the geo-point or NULL
      */
-    public static String getGeoPoint(JSONObject jsonArray) {
+    public static String getGeoPoint(JSONObject jsonObject) {
         // A response without a place or without its location gives null, as no position.
         int longitude = 0, latitude = 0;
 
         try {
-            longitude = (int) (((JSONArray) jsonArray.get("results")).getJSONObject(0)
+            longitude = (int) (((JSONArray) jsonObject.get("results")).getJSONObject(0)
                     .getJSONObject("geometry").getJSONObject("location").getDouble("lng") * 1E6);
-            latitude = (int) (((JSONArray) jsonArray.get("results")).getJSONObject(0)
+            latitude = (int) (((JSONArray) jsonObject.get("results")).getJSONObject(0)
                     .getJSONObject("geometry").getJSONObject("location").getDouble("lat") * 1E6);
         } catch (JSONException ignore) {
             return null;
