@@ -128,7 +128,7 @@ public class Utils {
         try {
             outputStream = new FileOutputStream(new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), filename));
         } catch (FileNotFoundException ex) {
-            Timber.e("Could not create FileOutputStream: ${e.getMessage()}");
+            Timber.e("Could not create FileOutputStream: " + ex.getMessage());
         }
 
         if (outputStream != null) {
@@ -138,7 +138,7 @@ public class Utils {
             try {
                 outputStream.close();
             } catch (IOException e) {
-                Timber.e("Exception closing stream: ${e.toString()}");
+                Timber.e("Exception closing stream: " + e);
             }
         }
     }
