@@ -217,7 +217,7 @@ public class HistoryActivity extends AppCompatActivity {
 	/** Select all items of the list. */
 	private void selectAll() {
 		selectedItems.clear();
-		CheckBox co;
+		CheckBox checkBox;
 
 		// Every stored row is selected. Only rows currently laid out are children of the
 		// ListView, so only their checkboxes get checked.
@@ -226,8 +226,8 @@ public class HistoryActivity extends AppCompatActivity {
 		}
 		for (int i = 0; i < mListView.getChildCount(); i++) {
 			LinearLayout layout = (LinearLayout) mListView.getChildAt(i);
-			co = layout.findViewById(R.id.history_item_checkbox);
-			co.setChecked(true);
+			checkBox = layout.findViewById(R.id.history_item_checkbox);
+			checkBox.setChecked(true);
 		}
 
 		// Start menu mode
