@@ -189,8 +189,7 @@ public class DetailsActivity extends AppCompatActivity {
 		// The map is assigned only in the ready callback, so once it has arrived, later calls from
 		// onResume do nothing.
 		if (map == null) {
-			SupportMapFragment mapFrag;
-			mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+			SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 			mapFrag.getMapAsync(new OnMapReadyCallback() {
 				@Override
 				public void onMapReady(GoogleMap googleMap) {

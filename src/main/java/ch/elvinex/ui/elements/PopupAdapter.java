@@ -40,6 +40,6 @@ public class PopupAdapter implements GoogleMap.InfoWindowAdapter {
         tv.setText(info[0]);
         tv = popup.findViewById(R.id.hint);
         tv.setText(info[1]);
-        return (popup);
+        return popup;
     }
 }
